@@ -34,7 +34,7 @@ public class MBCard {
 	public int isValid = 0;
 
 	public String toString(Context context) {
-		String[] fieldNameArray = context.getResources().getStringArray(R.color.black_overlay);
+		String[] fieldNameArray = context.getResources().getStringArray(R.array.bcr_field_names);
 
 		StringBuffer strBuf = new StringBuffer();
 		for (Field field : fields) {

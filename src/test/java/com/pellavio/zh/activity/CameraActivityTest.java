@@ -54,6 +54,7 @@ public class CameraActivityTest {
         screen.findViewById(R.id.cameraButton).performClick();
         Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "ocrCamera"), "camera");
         assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(Camera.Parameters.FLASH_MODE_AUTO, camera.getParameters().getFlashMode());
         shadowOf(camera).invokeAutoFocusCallback(true, camera);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(screen).getNextStartedActivityForResult();
