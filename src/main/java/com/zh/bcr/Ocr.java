@@ -19,7 +19,7 @@ public class Ocr {
         	System.loadLibrary("zhbcr");
         	
         }
-        catch (Exception localException)
+        catch (UnsatisfiedLinkError localException)
         {
           Log.e("ocrengine", "",localException);
         }

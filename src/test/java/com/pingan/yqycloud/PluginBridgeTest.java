@@ -92,7 +92,7 @@ public class PluginBridgeTest {
         Intent plain = assertStarted(Intent.ACTION_SEND, null,
                 "[\"mail\",\"a@pingan.com\",{\"subject\":\"\",\"text\":\"\",\"extraFile\":\"\"}]");
         assertArrayEquals(new String[] {"a@pingan.com"}, plain.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertEquals(null, plain.getType());
+        assertEquals("message/rfc822", plain.getType());
         assertTrue(!plain.hasExtra(Intent.EXTRA_SUBJECT) && !plain.hasExtra(Intent.EXTRA_STREAM));
     }
 
@@ -124,5 +124,9 @@ public class PluginBridgeTest {
         shadowOf(app).receiveResult(started.intent, 1, new Intent().putExtra("DATA", card));
         assertEquals("cordova.callbackFromNative(\"cb1\",true,1,{\"mobile\":\"13800138000\"},false);",
                 shadowOf(web).getLastEvaluatedJavascript());
+
+        exec("BusinessCardRecognize", "recognize", "[]");
+        shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivityForResult().intent, 0, null);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("cordova.callbackFromNative(\"cb2\",false,"));
     }
 }

@@ -20,6 +20,10 @@ public class CallbackContext {
         sendPluginResult(new PluginResult(PluginResult.Status.OK, message));
     }
 
+    public void error(String message) {
+        sendPluginResult(new PluginResult(PluginResult.Status.ERROR, message));
+    }
+
     public void sendPluginResult(PluginResult result) {
         PluginResult.Status status = result.getStatus();
         boolean ok = status == PluginResult.Status.OK || status == PluginResult.Status.NO_RESULT;

@@ -82,6 +82,7 @@ public class PluginCommonTools extends CordovaPlugin{
                 	intent.setType("message/rfc822");
                 }else{
                 	mailAdds = new String[]{uriStr};
+                	intent.setType("message/rfc822");
                 }
                 intent.putExtra(Intent.EXTRA_EMAIL, mailAdds);
                 String subject = params.getString("subject");

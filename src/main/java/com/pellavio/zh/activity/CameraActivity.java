@@ -98,6 +98,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                 startActivityForResult(i, REQUESTCODE);
             } else {
                 Toast.makeText(CameraActivity.this, "拍照失败", Toast.LENGTH_SHORT).show();
+                captureButton.setClickable(true);
             }
             // The preview restarts after either outcome, even while RecogActivity is being
             // started.
@@ -120,8 +121,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.cameraButton:
-                    // The button stays disabled through capture and recognition. In this class
-                    // only the "重新扫描" choice in the failure dialog enables it again.
+                    // The button stays disabled through capture and recognition. A failed capture
+                    // or the "重新扫描" choice in the failure dialog enables it again.
                     captureButton.setClickable(false);
                     ocrCamera.autoFocusAndTakePic(captureType);
                     break;

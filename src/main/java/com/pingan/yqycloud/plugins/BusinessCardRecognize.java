@@ -51,6 +51,8 @@ public class BusinessCardRecognize extends CordovaPlugin {
             HashMap<String,String> results = (HashMap<String,String>) intent.getSerializableExtra("DATA");
             JSONObject jsonObject = new JSONObject(results);
             this.callbackContext.success(jsonObject);
+        } else if (requestCode == REQUESTCODE) {
+            this.callbackContext.error("canceled");
         }
     }
 }

@@ -75,6 +75,7 @@ public class CameraActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("拍照失败", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertTrue(screen.findViewById(R.id.cameraButton).isClickable());
     }
 
     @Test
