@@ -2,6 +2,8 @@ package com.zh.bcr.vo;
 
 import android.content.ContentValues;
 
+import com.zh.bcr.ocr.ZHOcr;
+
 public class Field {
 
 	// Properties
@@ -43,60 +45,60 @@ public class Field {
 	
 	// Display order of a field type; unknown types sort last
 	public static int getSortKeyByType(int type) {
-		// Types outside the table keep MAX_VALUE, and that includes type 5. For example, type 16
-		// gives 2, which places it right after type 1.
+		// Types outside the table keep MAX_VALUE, and that includes BFID_TITLE. For example, BFID_HP
+		// gives 2, which places it right after BFID_NAME.
 		int sortKey = Integer.MAX_VALUE;
 		
 		switch (type) {
-		case 1:
+		case ZHOcr.BFID_NAME:
 			sortKey = 1;
 			break;
 			
-		case 16:
+		case ZHOcr.BFID_HP:
 			sortKey = 2;
 			break;			
 			
-		case 7:
+		case ZHOcr.BFID_COMPANY:
 			sortKey = 3;
 			break;			
 			
-		case 6:
+		case ZHOcr.BFID_DEPARTMENT:
 			sortKey = 4;
 			break;
 			
-		case 4:
+		case ZHOcr.BFID_DESIGNATION:
 			sortKey = 5;
 			break;			
 			
-		case 14:
+		case ZHOcr.BFID_TEL:
 			sortKey = 6;
 			break;			
 			
-		case 15:
+		case ZHOcr.BFID_TELH:
 			sortKey = 7;
 			break;			
 			
-		case 20:
+		case ZHOcr.BFID_EMAIL:
 			sortKey = 8;
 			break;			
 			
-		case 18:
+		case ZHOcr.BFID_FAX:
 			sortKey = 9;
 			break;			
 			
-		case 21:
+		case ZHOcr.BFID_WEB:
 			sortKey = 10;
 			break;				
 			
-		case 8:
+		case ZHOcr.BFID_ADDRESS:
 			sortKey = 11;
 			break;			
 			
-		case 9:
+		case ZHOcr.BFID_POSTCODE:
 			sortKey = 12;
 			break;			
 			
-		case 36:
+		case ZHOcr.BFID_MEMO:
 			sortKey = 13;
 			break;
 		}

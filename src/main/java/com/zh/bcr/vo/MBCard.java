@@ -3,6 +3,7 @@ package com.zh.bcr.vo;
 import android.content.Context;
 
 import com.pingan.yqycloud.R;
+import com.zh.bcr.ocr.ZHOcr;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,46 +80,46 @@ public class MBCard {
 		BCInfo bcinfo = new BCInfo();
 		for (Field field : fields) {
 			switch (field.type) {
-				case 1:
+				case ZHOcr.BFID_NAME:
 					bcinfo.setZHName(field.value);
 					break;
-				case 5:
+				case ZHOcr.BFID_TITLE:
 					bcinfo.setZHTitles(field.value);					
 					break;
-				case 4:
+				case ZHOcr.BFID_DESIGNATION:
 					bcinfo.setZHPost(field.value);
 					break;
-				case 7:
+				case ZHOcr.BFID_COMPANY:
 					bcinfo.setZHCompany(field.value);
 					break;
-				case 6:
+				case ZHOcr.BFID_DEPARTMENT:
 					bcinfo.setZHSector(field.value);	
 					break;
-				case 14:
+				case ZHOcr.BFID_TEL:
 					bcinfo.setZHTel(field.value);
 					break;
-				case 15:
+				case ZHOcr.BFID_TELH:
 					bcinfo.setZHHomeTel(field.value);						
 					break;
-				case 16:
+				case ZHOcr.BFID_HP:
 					bcinfo.setZHMobile(field.value);					
 					break;
-				case 18:
+				case ZHOcr.BFID_FAX:
 					bcinfo.setZHFax(field.value);
 					break;
-				case 20:
+				case ZHOcr.BFID_EMAIL:
 					bcinfo.setZHEmail(field.value);
 					break;
-				case 21:
+				case ZHOcr.BFID_WEB:
 					bcinfo.setZHWWW(field.value);
 					break;
-				case 8:
+				case ZHOcr.BFID_ADDRESS:
 					bcinfo.setZHAddress(field.value);
 					break;
-				case 9:
+				case ZHOcr.BFID_POSTCODE:
 					bcinfo.setZHPostcode(field.value);
 					break;
-				case 36:
+				case ZHOcr.BFID_MEMO:
 					bcinfo.setZHNotes(field.value);
 					break;
 				default:
