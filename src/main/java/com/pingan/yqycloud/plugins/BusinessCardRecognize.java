@@ -31,7 +31,7 @@ public class BusinessCardRecognize extends CordovaPlugin {
 
         if("recognize".equals(action)){
             Intent intent = new Intent(this.cordova.getActivity(), CameraActivity.class);
-            this.cordova.startActivityForResult((CordovaPlugin)this,intent,REQUESTCODE);
+            this.cordova.startActivityForResult(this,intent,REQUESTCODE);
             result = true;
         }
         return  result;

@@ -218,15 +218,12 @@ public class ZHOcr {
 	}
 
 	public int getFieldId() {
-		long pField_ = pField;
-		int iRet = mNativeOcr.getFieldId(pField_);
-		return iRet;
+		return mNativeOcr.getFieldId(pField);
 	}
 
 	public String getFieldText(int OCR_KEY_LANG) {
-		long pField_ = pField;
 		byte[] str = new byte[256];
-		mNativeOcr.getFieldText(pField_, str, 256);
+		mNativeOcr.getFieldText(pField, str, 256);
 		
 		// Big5 decoding applies only when European text is requested from a Chinese engine.
 		// getBCInfo passes OCR_LAN_ENGLISH with ocrLang Chinese, so its text is decoded as GBK.

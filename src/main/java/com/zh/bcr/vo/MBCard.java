@@ -41,7 +41,7 @@ public class MBCard {
 		for (Field field : fields) {
 			// Field types index the array from 1, so type 1 reads element 0. A type of 0, or one
 			// past the array's end, throws.
-			strBuf.append(new StringBuilder(fieldNameArray[field.type-1]).append(" = ").toString()).append(field.value).append("\n");
+			strBuf.append(fieldNameArray[field.type-1]).append(" = ").append(field.value).append("\n");
 		}
 
 		return  strBuf.toString();
