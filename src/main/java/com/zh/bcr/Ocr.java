@@ -16,12 +16,12 @@ public class Ocr {
     {
         try
         {
-        	System.loadLibrary("zhbcr");
+        	System.loadLibrary(LIB);
         	
         }
-        catch (UnsatisfiedLinkError localException)
+        catch (UnsatisfiedLinkError e)
         {
-          Log.e("ocrengine", "",localException);
+          Log.e("ocrengine", "",e);
         }
     }
     
