@@ -50,21 +50,21 @@ public class PluginCommonTools extends CordovaPlugin{
             bRes = true;
 
         }else if("openUri".equals(action)){
-            String urlStr = args.getString(0);
+            String uriType = args.getString(0);
             String uriStr = args.getString(1);
             JSONObject params = args.getJSONObject(2);
-            if("url".equalsIgnoreCase(urlStr)){
+            if("url".equalsIgnoreCase(uriType)){
                 Uri uri = Uri.parse(uriStr);
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                 cordova.getActivity().startActivity(intent);
-            }else if("tel".equalsIgnoreCase(urlStr)){
+            }else if("tel".equalsIgnoreCase(uriType)){
                 if(!uriStr.startsWith("tel:")){
                     uriStr = "tel:"+uriStr;
                 }
                 Uri uri = Uri.parse(uriStr);
                 Intent intent = new Intent(Intent.ACTION_DIAL,uri);
                 cordova.getActivity().startActivity(intent);
-            }else if("sms".equalsIgnoreCase(urlStr)){
+            }else if("sms".equalsIgnoreCase(uriType)){
                 if(!uriStr.startsWith("smsto:")){
                     uriStr = "smsto:"+uriStr;
                 }
@@ -74,7 +74,7 @@ public class PluginCommonTools extends CordovaPlugin{
                 Intent intent = new Intent(Intent.ACTION_SENDTO,uri);
                 intent.putExtra("sms_body", smsContent);
                 cordova.getActivity().startActivity(intent);
-            }else if("mail".equalsIgnoreCase(urlStr)){
+            }else if("mail".equalsIgnoreCase(uriType)){
                 Intent intent=new Intent(Intent.ACTION_SEND);
                 String[] mailAdds = null;
                 if(uriStr.contains(",")){
@@ -109,13 +109,13 @@ public class PluginCommonTools extends CordovaPlugin{
                     }
                 }
                 cordova.getActivity().startActivity(intent);
-            }else if("map".equalsIgnoreCase(urlStr)){
+            }else if("map".equalsIgnoreCase(uriType)){
                 double latitude = params.getDouble("latitude");
                 double longitude = params.getDouble("longitude");
                 Uri uri = Uri.parse("geo:"+latitude+","+longitude);
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                 cordova.getActivity().startActivity(intent);
-            }else if("appRate".equalsIgnoreCase(urlStr)){
+            }else if("appRate".equalsIgnoreCase(uriType)){
                 Uri uri = Uri.parse("market://details?id="+uriStr);
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                 cordova.getActivity().startActivity(intent);
