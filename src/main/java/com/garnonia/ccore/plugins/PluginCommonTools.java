@@ -76,13 +76,12 @@ public class PluginCommonTools extends CordovaPlugin{
                 cordova.getActivity().startActivity(intent);
             }else if("mail".equalsIgnoreCase(uriType)){
                 Intent intent=new Intent(Intent.ACTION_SEND);
+                intent.setType("message/rfc822");
                 String[] mailAdds = null;
                 if(uriStr.contains(",")){
                 	mailAdds = uriStr.split(",");
-                	intent.setType("message/rfc822");
                 }else{
                 	mailAdds = new String[]{uriStr};
-                	intent.setType("message/rfc822");
                 }
                 intent.putExtra(Intent.EXTRA_EMAIL, mailAdds);
                 String subject = params.getString("subject");
